@@ -727,7 +727,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public String getTestType(int id) {
 		return getTestTypeByCode(id).test;
 	}
-	private List<TestType> getTestTypes() {
+	List<TestType> getTestTypes() {
 		// The list is cached in a static field, so the table is read once per process and shared
 		// by all helpers. If myDataBase is null, it is opened read-only first.
 		if (testTypes != null) return testTypes;
