@@ -234,7 +234,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 query = "INSERT INTO result(task,date,rating,score,info)";
                 query += " VALUES("+"\""+dbCursor.getString(0)+"\"" + ",";
                 query += "\""+dbCursor.getString(1)+"\"" +",";
-                query += dbCursor.getInt(2) +",";
+                query += dbCursor.getFloat(2) +",";
                 query += "\""+dbCursor.getString(3)+"\""+",";
                 query += "\""+dbCursor.getString(4)+"\")";
                 dump.add(query);
