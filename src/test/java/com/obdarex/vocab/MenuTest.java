@@ -3,7 +3,6 @@ package com.obdarex.vocab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Jobs 2, 3 and 16: the games menu, the test type picker and the help screens.
@@ -70,12 +68,11 @@ public class MenuTest {
                 {"stopword", "GameStopWordActivity"}, {"pairs", "GamePairsActivity"}, {"mil", "GameMillionaireActivity"},
                 {"hangman", "GameHangmanActivity"}, {"w2m", "TestSheetActivity"}, {"m2w", "TestSheetActivity"},
                 {"spoken_w2m", "SpokenTestActivity"}, {"spoken_m2w", "SpokenTestActivity"}};
+        TypesActivity types = App.open(new Intent(main, TypesActivity.class).putExtra("task", "w2m"));
+        assertEquals(2, types.getListView().getCount());
+        assertEquals("academic", types.getListView().getItemAtPosition(1));
         for (String[] route : routes) {
-            TypesActivity types = picker(route[0]);
-            assertEquals(2, types.getListView().getCount());
-            assertEquals("academic", types.getListView().getItemAtPosition(1));
-            App.tapRow(types.getListView(), 1);
-            Intent intent = App.started(types);
+            Intent intent = App.pick(route[0], 1);
             assertEquals("com.obdarex.vocab." + route[1], intent.getComponent().getClassName());
             Activity screen = App.open(intent);
             if (intent.hasExtra("testset")) {
@@ -100,15 +97,14 @@ public class MenuTest {
         }
         assertEquals("academic/word by meaning", title("w2m"));
         assertEquals("academic/meaning by word", title("spoken_m2w"));
+        assertEquals("academic/hangman", title("hangman"));
     }
 
     @Test
     public void puzzleSizeFollowsTheWordLength() {
         boolean small = false, large = false;
         for (int i = 0; i < 60 && !(small && large); i++) {
-            TypesActivity types = picker("puzzle");
-            App.tapRow(types.getListView(), 0);
-            Intent intent = App.started(types);
+            Intent intent = App.pick("puzzle", 0);
             int length = ((Word) intent.getSerializableExtra("word")).getWord().length();
             String screen = intent.getComponent().getClassName();
             if (length == 8) {
@@ -136,14 +132,8 @@ public class MenuTest {
         }
     }
 
-    private TypesActivity picker(String task) {
-        return App.open(new Intent(RuntimeEnvironment.getApplication(), TypesActivity.class).putExtra("task", task));
-    }
-
-    private String title(String task) {
-        TypesActivity types = picker(task);
-        App.tapRow(types.getListView(), 1);
-        return ((TestSet) App.started(types).getSerializableExtra("testset")).getTitle();
+    private static String title(String task) {
+        return ((TestSet) App.pick(task, 1).getSerializableExtra("testset")).getTitle();
     }
 
     private static String text(Activity help) {
