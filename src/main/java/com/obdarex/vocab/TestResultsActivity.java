@@ -199,7 +199,7 @@ public class TestResultsActivity extends ListActivity {
 						title += "/meaning by word";
 					}
 					
-					newTest.setTitle(t);
+					newTest.setTitle(title);
 					newTest.setAudio(audio);
 					i.putExtra("testset", newTest);
 					startActivity(i);			

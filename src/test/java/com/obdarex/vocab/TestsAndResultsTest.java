@@ -194,6 +194,13 @@ public class TestsAndResultsTest {
         }
         assertTrue(results.isFinishing());
 
+        results = App.open(new Intent(main, TestResultsActivity.class).putExtra("testset", answered("everyday", "hangman", 5)));
+        results.showMenu(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        next = (TestSet) App.started(results).getSerializableExtra("testset");
+        assertEquals("everyday/word by meaning", next.getTitle());
+        assertEquals(next.getQuestions().get(0).getWord().getWord(), next.getQuestions().get(0).getQuestion());
+
         set = answered("everyday", "spoken_w2m", 5);
         set.setAudio(true);
         set.setIndex(9);
