@@ -662,7 +662,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		openDataBase();
 		String table = "dic";
 		String columns[] = {"_id, word, def, wordtype"};
-		String where = "_id >=" + minID + " and _id<=" + maxID + " and length(word)=8 or length(word)=15";
+		String where = "_id >=" + minID + " and _id<=" + maxID + " and (length(word)=8 or length(word)=15)";
 		// This returns one random row, or null if none matches.
 		Cursor cursor = myDataBase.query(table, columns, where, null, null, null, "random()", "1");
 		if (cursor.moveToFirst()){

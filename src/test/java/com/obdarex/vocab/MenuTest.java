@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,6 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Jobs 2, 3 and 16: the games menu, the test type picker and the help screens.
@@ -101,23 +105,24 @@ public class MenuTest {
     }
 
     @Test
-    public void puzzleSizeFollowsTheWordLength() {
-        boolean small = false, large = false;
-        for (int i = 0; i < 60 && !(small && large); i++) {
-            Intent intent = App.pick("puzzle", 0);
-            int length = ((Word) intent.getSerializableExtra("word")).getWord().length();
-            String screen = intent.getComponent().getClassName();
-            if (length == 8) {
-                assertEquals(GamePuzzle3x3Activity.class.getName(), screen);
-                small = true;
-            } else {
-                assertEquals(15, length);
-                assertEquals(GamePuzzleActivity.class.getName(), screen);
-                large = true;
+    public void puzzleSizeFollowsTheWordLengthOfThePickedType() {
+        for (int row = 0; row < 2; row++) {
+            Rect range = new DataBaseHelper(main).getMinMax(row == 0 ? "everyday" : "academic");
+            Set<String> screens = new HashSet<String>();
+            for (int i = 0; i < 60; i++) {
+                Intent intent = App.pick("puzzle", row);
+                Word word = (Word) intent.getSerializableExtra("word");
+                assertTrue(word.getId() >= range.left && word.getId() <= range.right);
+                int length = word.getWord().length();
+                assertTrue(length == 8 || length == 15);
+                String screen = intent.getComponent().getClassName();
+                assertEquals((length == 8 ? GamePuzzle3x3Activity.class : GamePuzzleActivity.class).getName(), screen);
+                if (screens.add(screen)) {
+                    App.open(intent);
+                }
             }
-            App.open(intent);
+            assertEquals(2, screens.size());
         }
-        assertTrue(small && large);
     }
 
     @Test
