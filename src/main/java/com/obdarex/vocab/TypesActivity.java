@@ -95,5 +95,6 @@ public class TypesActivity extends ListActivity {
             intent.putExtra("testset", testSet);
         }
         startActivity(intent);
+        finish();
     }
 }

@@ -219,11 +219,18 @@ public class TestsAndResultsTest {
             assertTrue(Arrays.asList(q.getA(), q.getB(), q.getC(), q.getD()).contains(q.getCorrect()));
         }
 
-        results = App.open(new Intent(main, TestResultsActivity.class).putExtra("testset", answered("everyday", "w2m", 1)));
+        TypesActivity picker = App.open(new Intent(main, TypesActivity.class).putExtra("task", "w2m"));
+        App.tapRow(picker.getListView(), 0);
+        set = (TestSet) App.started(picker).getSerializableExtra("testset");
+        for (Question q : set.getQuestions()) {
+            q.setAnswer("-");
+        }
+        results = App.open(new Intent(main, TestResultsActivity.class).putExtra("testset", set));
         results.showMenu(null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertNull(App.started(results));
-        assertTrue(results.isFinishing());
+        assertTrue(results.isFinishing() && picker.isFinishing());
+        assertFalse(main.isFinishing());
     }
 
     @Test
