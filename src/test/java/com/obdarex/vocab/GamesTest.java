@@ -83,6 +83,11 @@ public class GamesTest {
         drop(row, first, third.getLeft() + third.getWidth() / 2f);
         assertEquals(c, first.getText().toString());
         assertEquals(a, third.getText().toString());
+        Button last = (Button) row.getChildAt(ReflectionHelpers.<Word>getField(game, "word").getWord().length() - 1);
+        String z = last.getText().toString();
+        drop(row, first, row.getWidth() - 1);
+        assertEquals(z, first.getText().toString());
+        assertEquals(c, last.getText().toString());
     }
 
     @Test
