@@ -85,17 +85,19 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
     public boolean copyDataBase() {
 		boolean done = true;
+		OutputStream myOutput = null;
+		InputStream myInput = null;
 		try {
 
 			// Open the target db file as the output stream
-			OutputStream myOutput = new FileOutputStream(DB_PATH
+			myOutput = new FileOutputStream(DB_PATH
 					+ DB_NAME);
 			// transfer bytes from the inputfile to the outputfile
 			byte[] buffer = new byte[1024];
 			int length;
 
 			// The database is stored as two raw resources written one after the other
-			InputStream myInput = myContext.getResources().openRawResource(
+			myInput = myContext.getResources().openRawResource(
 					R.raw.dict1);
 			// read returns -1 at end of stream, which ends the loop.
 			while ((length = myInput.read(buffer)) > 0) {
@@ -125,6 +127,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		} catch (IOException e) {
 			done = false;
 			e.printStackTrace();
+		} finally {
+			// After an error this closes the streams still open; after a success it does nothing.
+			try {
+				if (myInput != null) myInput.close();
+				if (myOutput != null) myOutput.close();
+			} catch (IOException e) {}
 		}
 		// Retry in the app's files directory when the default path fails
 		if (!done && DB_PATH.equals("/data/data/com.obdarex.vocab/databases/")) {
@@ -145,18 +153,19 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             myDataBase = SQLiteDatabase.openDatabase(DB_PATH+DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
             myDataBase.execSQL("CREATE  TABLE  IF NOT EXISTS result  (_id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL UNIQUE , task TEXT NOT NULL , date TEXT NOT NULL , rating FLOAT, score TEXT, info TEXT)");
             // There is no IF NOT EXISTS here, so this fails once the index exists. The exception
-            // is caught below and the method returns false, while the result table created first
-            // remains.
+            // is caught below, the database is closed and the method returns false, while the
+            // result table created first remains.
             myDataBase.execSQL("CREATE  INDEX index_word ON dic(word ASC)");
             myDataBase.close();
             done = true;
-        } catch (Exception e) {}
+        } catch (Exception e) { close(); }
         return done;
     }
 
 	public void openDataBase() throws SQLException {
 
-		//Open the database
+		//Open the database, closing the one a type look-up may have left open
+		if (myDataBase != null) myDataBase.close();
 		String myPath = DB_PATH + DB_NAME;
 		myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
 
@@ -446,8 +455,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		int minID = getMinMax(testType).left;
 		int maxID = getMinMax(testType).right;
 
-		// The database is opened only if it was never opened, and this method leaves it open.
-		if (myDataBase == null) {
+		// The database is opened only if it is not open, and this method leaves it open.
+		if (myDataBase == null || !myDataBase.isOpen()) {
 			openDataBase();
 		}
 		List<Dic> dicList = new ArrayList<Dic>();
@@ -551,7 +560,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public Pairs getPairs(String testType, int n){
 		int minID = getMinMax(testType).left;
 		int maxID = getMinMax(testType).right;
-		if (myDataBase == null) {
+		if (myDataBase == null || !myDataBase.isOpen()) {
 			openDataBase();
 		}
 		List<Dic> dicList = new ArrayList<Dic>();
@@ -694,7 +703,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	}
     public Cursor getStationCursor(String query){
-        if (myDataBase == null) {
+        if (myDataBase == null || !myDataBase.isOpen()) {
             openDataBase();
         }
         // '{' follows 'z' in ASCII, so "ca" to "ca{" covers every lowercase word starting with
@@ -729,9 +738,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 	List<TestType> getTestTypes() {
 		// The list is cached in a static field, so the table is read once per process and shared
-		// by all helpers. If myDataBase is null, it is opened read-only first.
+		// by all helpers. If myDataBase is not open, it is opened read-only first.
 		if (testTypes != null) return testTypes;
-		if (myDataBase == null) {
+		if (myDataBase == null || !myDataBase.isOpen()) {
 			openDataBase();
 		}
 		String table = "testtypes";
@@ -756,7 +765,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// This uses the same static caching as getTestTypes.
 		if (wordTypes != null) return wordTypes;
 		wordTypes = new ArrayList<WordType>();
-		if (myDataBase == null) {
+		if (myDataBase == null || !myDataBase.isOpen()) {
 			openDataBase();
 		}
 		String table = "wordtypes";

@@ -198,7 +198,12 @@ public class GameCodeWordActivity extends Activity{
 				}
 			}
 		}
-		// The dots stay on the row just judged, and the next row becomes the editable one.
+		// The dots stay on the row just judged, and the next row becomes the editable one. A miss
+		// on the tenth row loses, and the solution is shown.
+		if(turn == 10){
+			getSolution(v);
+			return;
+		}
 		turn++;
 		setValues();
 	}

@@ -92,14 +92,14 @@ public class GameHangmanActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Each letter becomes '_' and other characters are kept, so the mask lines up with the answer
-	 * by index. Example: "ice-cream" becomes "___-_____". The tag holds the upper-cased answer for
-	 * comparison.
+	 * Each letter becomes '_' and other characters are kept, so the mask lines up with the
+	 * upper-cased answer by index, even where upper case is longer ("ß" becomes "SS"). Example:
+	 * "ice-cream" becomes "___-_____". The tag holds the upper-cased answer for comparison.
 	 */
 	private void setPuzzle(String result) {
 		TextView puzzle = (TextView) findViewById(R.id.puzzle);
 		String puzzleText = "";
-		char[] resultc = result.toCharArray();
+		char[] resultc = result.toUpperCase().toCharArray();
 		for (char c : resultc) {
 			if (Character.isLetter(c)) {
 				puzzleText += "_";

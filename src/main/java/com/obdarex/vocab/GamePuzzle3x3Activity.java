@@ -75,14 +75,15 @@ public class GamePuzzle3x3Activity extends Activity {
     }
 
     /**
-     * Only cells 0 to 7 are compared. If the blank is in any of them, the check returns false at
-     * once and skips colouring the remaining cells. A win therefore needs the blank in cell 8.
+     * Only cells 0 to 7 are compared. The blank in any of them counts as misplaced, and the
+     * remaining cells are still coloured. A win therefore needs the blank in cell 8.
      */
     public boolean checkWord() {
         boolean win = true;
         for (int i = 0; i < 8; i++) {
             if (cell[i].getText().equals("*")) {
-                return false;
+                win = false;
+                continue;
             }
             if (cell[i].getText().charAt(0) == word.getWord().toUpperCase().charAt(i)) {
                 cell[i].setBackgroundColor(COLOR_OF_CORRECT_POSITION);

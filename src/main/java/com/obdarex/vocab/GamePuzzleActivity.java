@@ -94,14 +94,16 @@ public class GamePuzzleActivity extends Activity {
 	
 	
 	/**
-	 * Paints each correctly placed tile among 0..14 as it goes, so the check has side effects. It
-	 * returns false at the first empty cell among them, leaving later cells unpainted.
+	 * Paints each correctly placed tile among 0..14 as it goes, so the check has side effects. An
+	 * empty cell among them counts as misplaced, and the cells after it are still painted.
 	 */
 	public boolean checkWord() {
 		boolean found = true;
 		for(int j = 0; j < 15; j++) {
-			if(cell[j].getText().equals(""))
-				return false;
+			if(cell[j].getText().equals("")) {
+				found = false;
+				continue;
+			}
 			if(cell[j].getText().charAt(0) == wrd.getWord().toUpperCase().charAt(j)) {
 				cell[j].setBackgroundColor(COLOR_OF_CORRECT_POSITION);
 			} else {

@@ -86,10 +86,10 @@ public class TestSheetActivity extends Activity{
 						public void onAnimationStart(Animation arg0) {}
 						@Override
 						public void onAnimationRepeat(Animation arg0) {
-							// Each 10 ms repeat shrinks the height by 20 px, e.g. 100 goes to 80,
-							// 60, 40, 20, 0, and the next step (-20) cancels the animation.
-							int w = button.getHeight() - 20;
-							if(w < 0){
+							// Each 10 ms repeat shrinks the height by 20 px down to 0, e.g. 110 goes
+							// to 90, 70, 50, 30, 10, 0, and the next step cancels the animation.
+							int w = Math.max(button.getHeight() - 20, 0);
+							if(button.getHeight() == 0){
 								arg0.cancel();
 								return;
 							}

@@ -49,6 +49,9 @@ public class DataBaseHelperTest {
         dbh.deleteResults();
         assertTrue(rows(dbh).isEmpty());
         dbh.writeResults(dump);
+        assertEquals(10, dbh.getTestQuestions("everyday", "w2m").size());
+        dbh.close();
+        assertEquals(16, dbh.getPairs("everyday", 4).getPairs().size());
         assertEquals(before, rows(dbh));
     }
 

@@ -130,7 +130,7 @@ public class GamesTest {
     }
 
     @Test
-    public void codeWordCountsEachLetterOnceAndTheClueAndSolutionScore() {
+    public void codeWordCountsEachLetterOnceAndTheClueSolutionAndTenthMissScore() {
         GameCodeWordActivity game = App.open(App.pick("codeword", 0));
         Word apple = new Word();
         apple.setWord("apple");
@@ -147,6 +147,13 @@ public class GamesTest {
         game.getSolution(game.findViewById(R.id.key));
         assertTrue(App.lastResult(game).startsWith("academic/code word 0.0 unsolved"));
         assertFalse(((ViewGroup) row(game, "row1")).getChildAt(4).isEnabled());
+
+        game = App.open(App.pick("codeword", 0));
+        for (int turn = 1; turn <= 10; turn++) {
+            type(game, turn, "QQQQQ");
+        }
+        assertTrue(App.lastResult(game).startsWith("everyday/code word 0.0 unsolved"));
+        assertFalse(((ViewGroup) row(game, "row10")).getChildAt(0).isEnabled());
     }
 
     @Test

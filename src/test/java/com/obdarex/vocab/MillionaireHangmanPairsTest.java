@@ -142,7 +142,7 @@ public class MillionaireHangmanPairsTest {
     }
 
     @Test
-    public void hangmanMatchesAccentsAndLosesOnTheFifthMiss() {
+    public void hangmanMatchesAccentsAndSharpSAndLosesOnTheFifthMiss() {
         Question question = new Question();
         question.setQuestion("a small restaurant");
         question.setCorrect("café");
@@ -151,7 +151,8 @@ public class MillionaireHangmanPairsTest {
         questions.add(question);
         set.setQuestions(questions);
         set.setTitle("everyday/hangman");
-        GameHangmanActivity game = App.open(new Intent(RuntimeEnvironment.getApplication(), GameHangmanActivity.class).putExtra("testset", set));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameHangmanActivity.class);
+        GameHangmanActivity game = App.open(intent.putExtra("testset", set));
         assertEquals("____", text(game, R.id.puzzle));
         key(game, 'E');
         assertEquals("___É", text(game, R.id.puzzle));
@@ -171,6 +172,12 @@ public class MillionaireHangmanPairsTest {
         assertEquals(1, set.getIndex());
         key(game, 'C');
         assertEquals("CAFÉ", text(game, R.id.puzzle));
+
+        set.setIndex(0);
+        question.setCorrect("straße");
+        game = App.open(intent.putExtra("testset", set));
+        key(game, 'S');
+        assertEquals("S___SS_", text(game, R.id.puzzle));
     }
 
     /** The app's classes are instrumented here so that the game's clock is the test's clock. */
