@@ -222,10 +222,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         String selectionArgs[] = null;
         String groupBy = null;
         String having = null;
-        String orderby = orderBy;
         // Any other orderBy is placed in the SQL as given. The returned cursor and the open
         // database are the caller's to close.
-        return myDataBase.query(table, columns, selection, selectionArgs, groupBy, having, orderby, null);
+        return myDataBase.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, null);
     }
     public List<String> getResultsDump(){
         List<String> dump = new ArrayList<String>();
@@ -294,7 +293,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		close();
 		return w;
 	}
-	public List<Word> getWords1(String testType){
+	public List<Word> getWords(String testType){
 		TestType tT = getTestType(testType);
 		int minID = tT.minID;
 		int maxID = tT.maxID;
@@ -367,12 +366,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		close();
 		// Keep the words in the order of the requested ids
 		List<Word> ws = new ArrayList<>();
-		String[] idLiest = idsStr.split(",");
+		String[] idList = idsStr.split(",");
 
 		// The requested order wins over the query order. Ids repeated in the string yield the word
 		// again, and ids with no row are left out. Matching compares decimal text, so "07" never
 		// matches id 7.
-		for (String s : idLiest) {
+		for (String s : idList) {
 			for (Word w : words) {
 				if (s.equals("" + w.getId())) {
 					ws.add(w);
@@ -424,7 +423,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // maxID is excluded here, unlike the inclusive ranges elsewhere. The range must hold at
         // least 60 ids for the loop below.
         for (int i=minID; i<maxID; i++){
-            nums.add(new Integer(i));
+            nums.add(i);
         }
         Collections.shuffle(nums);
         // rowid -1 starts the OR chain so that every drawn id can be appended with " or".
@@ -481,14 +480,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		Collections.shuffle(dicList);
 		// Each question gets up to four variants of the same word type, padded with type 6 words
-		List<List<Dic>> dicList2 = new ArrayList<List<Dic>>();
+		List<List<Dic>> variantLists = new ArrayList<List<Dic>>();
 		// This always builds ten questions, each using up to four entries, so the id range must
 		// hold enough rows. An empty list throws on get(0).
 		for (int i = 0; i < 10; i++) {
 			Dic question = dicList.get(0);
 			List<Dic> variants = new ArrayList<Dic>();
 			variants.add(question);
-			dicList2.add(variants);
+			variantLists.add(variants);
 			dicList.remove(question);
 			for (Dic dic : dicList) {
 				// Entries sharing the question's definition are skipped so the four answers stay
@@ -513,7 +512,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		}
 
 		List<Question> qs = new ArrayList<>();
-		for (List<Dic> vs : dicList2) {
+		for (List<Dic> vs : variantLists) {
 			for (Dic d : vs) {
 				Log.e("innerList", d.word);
 			}
@@ -750,9 +749,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			do {
 				int id = Integer.parseInt(cursor.getString(0));
 				String t = cursor.getString(1);
-				int i = Integer.parseInt(cursor.getString(2));
-				int a = Integer.parseInt(cursor.getString(3));
-				TestType tt = new TestType(id, t, i, a);
+				int min = Integer.parseInt(cursor.getString(2));
+				int max = Integer.parseInt(cursor.getString(3));
+				TestType tt = new TestType(id, t, min, max);
 				testTypes.add(tt);
 			} while (cursor.moveToNext());
 		}
@@ -789,7 +788,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				return t;
 			}
 		}
-		// An unknown name returns null, which getMinMax and getWords1 dereference.
+		// An unknown name returns null, which getMinMax and getWords dereference.
 		return null;
 	}
 	private TestType getTestTypeByCode(int code) {

@@ -83,7 +83,7 @@ public class DataBaseHelperTest {
         assertEquals("noun", apple.getType());
         assertEquals(0, new DataBaseHelper(main).getWord("academic", "apple", "noun").getId());
 
-        List<Word> academic = new DataBaseHelper(main).getWords1("academic");
+        List<Word> academic = new DataBaseHelper(main).getWords("academic");
         assertEquals(80, academic.size());
         for (Word w : academic) {
             assertTrue(w.getId() >= 82 && w.getId() <= 161);

@@ -18,7 +18,7 @@ public class StartTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.obdarex.vocab");
         MainActivity main = App.open(launch);
-        assertFalse(new DataBaseHelper(main).getWords1("everyday").isEmpty());
+        assertFalse(new DataBaseHelper(main).getWords("everyday").isEmpty());
 
         String[][] opens = {{"WordGamesActivity", null}, {"SpokenTestMenuActivity", null},
                 {"TypesActivity", "w2m"}, {"TypesActivity", "m2w"}};

@@ -258,7 +258,7 @@ public class TestsAndResultsTest {
     /** The academic words hold three adverbs, so an adverb's group is one short. */
     @Test
     public void shortGroupsArePaddedWithNouns() {
-        List<Word> words = new DataBaseHelper(main).getWords1("academic");
+        List<Word> words = new DataBaseHelper(main).getWords("academic");
         boolean padded = false;
         for (int run = 0; run < 40 && !padded; run++) {
             for (Question q : new DataBaseHelper(main).getTestQuestions("academic", "m2w")) {
