@@ -27,7 +27,7 @@ public class GamePuzzle3x3Activity extends Activity {
     private final int
             BLUE_COLOR = 0xff2196f3,
             DARK_BLUE_COLOR=0xff1976d2,
-            COLOR_OF_CORRECT_POSITION = 0xff1976d2,
+            COLOR_OF_CORRECT_POSITION = DARK_BLUE_COLOR,
             TRANSPARENT_COLOR = 0x00000000;
     private TextView cell[];
     private Word word;

@@ -60,7 +60,7 @@ public class GamePuzzleActivity extends Activity {
 		shuffle();
 		
 		// Drag and drop relies on View.startDrag, which needs API 11 (Honeycomb).
-		if(sdkVersion >= 11) {
+		if(sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			addDragAndDropFunctionality();
 		}
 	}
@@ -79,8 +79,8 @@ public class GamePuzzleActivity extends Activity {
 
 		Random rndm = new Random();
 		for(int i = 0; i < 1000; i++) {
-			int temp = rndm.nextInt(16);
-			moveCell(cell[temp]);
+			int cellNumber = rndm.nextInt(16);
+			moveCell(cell[cellNumber]);
 		}
 		for(int i = 0; i < 16; i++) {
 			cell[i].setVisibility(View.VISIBLE);
@@ -121,11 +121,11 @@ public class GamePuzzleActivity extends Activity {
 	 * characters or substring throws.
 	 */
 	public void setValues() {
-		LinearLayout temp1 =  (LinearLayout) findViewById(R.id.puzzle);
+		LinearLayout puzzle =  (LinearLayout) findViewById(R.id.puzzle);
 		for(int i = 0; i < 4; i++) {
-			LinearLayout temp2 = (LinearLayout)temp1.getChildAt(i);
+			LinearLayout row = (LinearLayout)puzzle.getChildAt(i);
 			for(int j = 0; j < 4; j++) {
-				cell[i*4 + j] = (TextView) temp2.getChildAt(j);
+				cell[i*4 + j] = (TextView) row.getChildAt(j);
 				cell[i*4 + j].setId(i*4 + j);
 
 				if(i == 3 && j == 3) {
@@ -139,16 +139,16 @@ public class GamePuzzleActivity extends Activity {
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void addDragAndDropFunctionality() {
-		LinearLayout temp1 =  (LinearLayout) findViewById(R.id.puzzle);
+		LinearLayout puzzle =  (LinearLayout) findViewById(R.id.puzzle);
 		for(int i = 0; i < 4; i++) {
-			LinearLayout temp2 = (LinearLayout)temp1.getChildAt(i);
+			LinearLayout row = (LinearLayout)puzzle.getChildAt(i);
 			for(int j = 0; j < 4; j++) {
-				cell[i*4 + j] = (TextView) temp2.getChildAt(j);
+				cell[i*4 + j] = (TextView) row.getChildAt(j);
 				cell[i*4 + j].setOnTouchListener(tileTouchListener());
 			}
 		}
 
-		temp1.setOnDragListener(new View.OnDragListener() {
+		puzzle.setOnDragListener(new View.OnDragListener() {
 			@Override
 			public boolean onDrag(View v, DragEvent p) {
 				final int action = p.getAction();
@@ -191,36 +191,36 @@ public class GamePuzzleActivity extends Activity {
 	public void moveCell(View v) {
 		
 		TextView selected = (TextView) v;
-		int temp = selected.getId();
+		int id = selected.getId();
 		// The modulo tests stop horizontal moves from wrapping between rows, so 3 to 4 and 4 to 3
 		// are refused. With a single empty cell, at most one of the four branches fires.
-		if(temp < 15 && cell[temp + 1].getText().toString().equalsIgnoreCase("") && (temp + 1)%4 != 0) {
+		if(id < 15 && cell[id + 1].getText().toString().equalsIgnoreCase("") && (id + 1)%4 != 0) {
 			Log.d("", "OK");
-			cell[temp+1].setText(selected.getText());
+			cell[id+1].setText(selected.getText());
 			// A moved tile turns blue, and checkWord below repaints it dark blue if it landed in
 			// place.
-			cell[temp+1].setBackgroundColor(BLUE_COLOR);
+			cell[id+1].setBackgroundColor(BLUE_COLOR);
 			selected.setText("");
 			selected.setBackgroundResource(R.drawable.cellp4_disabled);
 		}
-		if(temp > 0 && cell[temp - 1].getText().toString().equalsIgnoreCase("") && temp%4 != 0) {
+		if(id > 0 && cell[id - 1].getText().toString().equalsIgnoreCase("") && id%4 != 0) {
 			Log.d("", "OK");
-			cell[temp - 1].setText(selected.getText());
-			cell[temp - 1].setBackgroundColor(BLUE_COLOR);
+			cell[id - 1].setText(selected.getText());
+			cell[id - 1].setBackgroundColor(BLUE_COLOR);
 			selected.setText("");
 			selected.setBackgroundResource(R.drawable.cellp4_disabled);
 		}
-		if(temp < 12 && cell[temp + 4].getText().toString().equalsIgnoreCase("")) {
+		if(id < 12 && cell[id + 4].getText().toString().equalsIgnoreCase("")) {
 			Log.d("", "OK");
-			cell[temp+4].setText(selected.getText());
-			cell[temp+4].setBackgroundColor(BLUE_COLOR);
+			cell[id+4].setText(selected.getText());
+			cell[id+4].setBackgroundColor(BLUE_COLOR);
 			selected.setText("");
 			selected.setBackgroundResource(R.drawable.cellp4_disabled);
 		}
-		if(temp > 3 && cell[temp - 4].getText().toString().equalsIgnoreCase("")) {
+		if(id > 3 && cell[id - 4].getText().toString().equalsIgnoreCase("")) {
 			Log.d("", "OK");
-			cell[temp-4].setText(selected.getText());
-			cell[temp-4].setBackgroundColor(BLUE_COLOR);
+			cell[id-4].setText(selected.getText());
+			cell[id-4].setBackgroundColor(BLUE_COLOR);
 			selected.setText("");
 			selected.setBackgroundResource(R.drawable.cellp4_disabled);
 		}
@@ -233,13 +233,13 @@ public class GamePuzzleActivity extends Activity {
 			cell[15].setClickable(false);
 			
 			DataBaseHelper dbhelper = new DataBaseHelper(this);
-			String wordType = getIntent().getExtras().getString("type");
+			String type = getIntent().getExtras().getString("type");
 
 			// Solving with the clue scores 4, without it 5.
 			if(clueUsed)
-				dbhelper.writeResults(wordType+"/puzzle", 4f, "solved", "solved word: "+wrd.getWord().toUpperCase()+"\n (a clue used)");
+				dbhelper.writeResults(type+"/puzzle", 4f, "solved", "solved word: "+wrd.getWord().toUpperCase()+"\n (a clue used)");
 			else
-				dbhelper.writeResults(wordType+"/puzzle", 5f, "solved", "solved word: "+wrd.getWord().toUpperCase());
+				dbhelper.writeResults(type+"/puzzle", 5f, "solved", "solved word: "+wrd.getWord().toUpperCase());
 
 
 			Utils.showDialog(this, "Congratulations! You solved the game!");
@@ -291,8 +291,8 @@ public class GamePuzzleActivity extends Activity {
 				}
 			}
 			DataBaseHelper dbhelper = new DataBaseHelper(this);
-			String wordType = getIntent().getExtras().getString("type");
-			dbhelper.writeResults(wordType+"/puzzle", 0F, "unsolved", "unsolved word: "+wrd.getWord().toUpperCase());
+			String type = getIntent().getExtras().getString("type");
+			dbhelper.writeResults(type+"/puzzle", 0F, "unsolved", "unsolved word: "+wrd.getWord().toUpperCase());
 			disableCells();
 			solved = true;
 			Button solutionB = (Button)findViewById(R.id.key);

@@ -28,7 +28,7 @@ import java.util.Random;
 public class GameUnscrambleActivity extends Activity {
 
 	private Word word;
-	private Button[] cell_A1;
+	private Button[] cell;
 	private Button selected = null;
 	private boolean clueUsed = false;
 	private boolean solved = false;
@@ -40,10 +40,10 @@ public class GameUnscrambleActivity extends Activity {
 
 		setContentView(R.layout.activity_game_unscramble);
 
-		String wordType = getIntent().getExtras().getString("type");
-		word = new DataBaseHelper(this).getAnagramWord(wordType);
+		String type = getIntent().getExtras().getString("type");
+		word = new DataBaseHelper(this).getAnagramWord(type);
 		// One button per letter, so the anagram1 row needs at least that many Button children.
-		cell_A1 = new Button[word.getWord().length()];
+		cell = new Button[word.getWord().length()];
 		setValues();
 	}
 
@@ -71,8 +71,8 @@ public class GameUnscrambleActivity extends Activity {
 
 	public boolean checkWord() {
 		String word_from_cells = "";
-		for(int i=0; i<cell_A1.length; i++) {
-			word_from_cells += cell_A1[i].getText();
+		for(int i=0; i<cell.length; i++) {
+			word_from_cells += cell[i].getText();
 		}
 		// The comparison is case-sensitive, so cell text must match getWord() exactly.
 		if (word_from_cells.equals(word.getWord()))
@@ -83,20 +83,20 @@ public class GameUnscrambleActivity extends Activity {
 
 	public void setValues() {
 
-		TableRow cells1 = (TableRow) findViewById(R.id.anagram1);
+		TableRow row = (TableRow) findViewById(R.id.anagram1);
 		String jumbled = shuffle(word.getWord());
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		// Square cells leave four cells' width of margin. A 1080 px screen with 8 letters gives 90
 		// px cells and 38 px text (3*90/7).
-		int width_temp = displaymetrics.widthPixels/(cell_A1.length+4);
+		int cellSize = displaymetrics.widthPixels/(cell.length+4);
 
-		for(int i = 0; i< cell_A1.length; i++) {
-			cell_A1[i] = (Button) cells1.getChildAt(i);
-			cell_A1[i].setVisibility(View.VISIBLE);
-			cell_A1[i].setText(jumbled.substring(i, i+1));
-			cell_A1[i].setLayoutParams(new TableRow.LayoutParams(width_temp, width_temp));
-			cell_A1[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, 3*width_temp/7);
+		for(int i = 0; i< cell.length; i++) {
+			cell[i] = (Button) row.getChildAt(i);
+			cell[i].setVisibility(View.VISIBLE);
+			cell[i].setText(jumbled.substring(i, i+1));
+			cell[i].setLayoutParams(new TableRow.LayoutParams(cellSize, cellSize));
+			cell[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, 3*cellSize/7);
 		}
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			addDragAndDropFunctionality();
@@ -104,26 +104,26 @@ public class GameUnscrambleActivity extends Activity {
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void removeDragAndDropFunctionality() {
-		TableRow cells1 = (TableRow) findViewById(R.id.anagram1);
-		for(int i=0; i< cell_A1.length; i++) {
-			cell_A1[i] = (Button)cells1.getChildAt(i);
-			cell_A1[i].setOnTouchListener(null);
+		TableRow row = (TableRow) findViewById(R.id.anagram1);
+		for(int i=0; i< cell.length; i++) {
+			cell[i] = (Button)row.getChildAt(i);
+			cell[i].setOnTouchListener(null);
 		}
-		cells1.setOnDragListener(null);
+		row.setOnDragListener(null);
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void addDragAndDropFunctionality() {
-		TableRow cells1 = (TableRow) findViewById(R.id.anagram1);
-		for(int i=0; i< cell_A1.length; i++) {
-			cell_A1[i] = (Button)cells1.getChildAt(i);
-			cell_A1[i].setOnTouchListener(tileTouchListener());
+		TableRow row = (TableRow) findViewById(R.id.anagram1);
+		for(int i=0; i< cell.length; i++) {
+			cell[i] = (Button)row.getChildAt(i);
+			cell[i].setOnTouchListener(tileTouchListener());
 		}
-		cells1.setOnDragListener(new View.OnDragListener() {
+		row.setOnDragListener(new View.OnDragListener() {
 			@Override
 			public boolean onDrag(View v, DragEvent p) {
 				final int action = p.getAction();
-				final View toView = (View) p.getLocalState();
+				final View tile = (View) p.getLocalState();
 				switch(action) {
 				case DragEvent.ACTION_DRAG_STARTED:
 				default:
@@ -131,20 +131,20 @@ public class GameUnscrambleActivity extends Activity {
 				case DragEvent.ACTION_DRAG_ENDED:
 					// Drag end arrives whether or not the drop landed, so the hidden tile always
 					// reappears.
-					toView.setVisibility(View.VISIBLE);
+					tile.setVisibility(View.VISIBLE);
 					break;
 				case DragEvent.ACTION_DROP:
 					// Cell under the drop point, assuming equally wide cells
-					int i = (int)(p.getX()/toView.getWidth());
+					int i = (int)(p.getX()/tile.getWidth());
 
 					// Swaps the letters of the dragged tile and the target, and dropping a tile on
 					// itself changes nothing.
-					Button temp = (Button) toView;
+					Button dragged = (Button) tile;
 
-					String str = temp.getText().toString();
-					temp.setText(cell_A1[i].getText().toString());
-					cell_A1[i].setText(str);
-					toView.setVisibility(View.VISIBLE);	
+					String str = dragged.getText().toString();
+					dragged.setText(cell[i].getText().toString());
+					cell[i].setText(str);
+					tile.setVisibility(View.VISIBLE);	
 
 					if(checkWord())
 						highlightLettersAndWriteResults();
@@ -196,17 +196,17 @@ public class GameUnscrambleActivity extends Activity {
 
 	private void highlightLettersAndWriteResults() {
 
-		for(int i = 0; i< cell_A1.length; i++) {
-			cell_A1[i].setEnabled(false);
-			cell_A1[i].setBackgroundResource(R.drawable.cell_pressed);
+		for(int i = 0; i< cell.length; i++) {
+			cell[i].setEnabled(false);
+			cell[i].setBackgroundResource(R.drawable.cell_pressed);
 		}
 		DataBaseHelper dbhelper = new DataBaseHelper(this);
-		String wordType = getIntent().getExtras().getString("type");
+		String type = getIntent().getExtras().getString("type");
 		// 4 with the clue, 5 without, as in the puzzle game.
 		if(clueUsed)
-			dbhelper.writeResults(wordType+"/unscramble", 4f, "solved", "solved word: "+word.getWord()+"\n (a clue used)");
+			dbhelper.writeResults(type+"/unscramble", 4f, "solved", "solved word: "+word.getWord()+"\n (a clue used)");
 		else
-			dbhelper.writeResults(wordType+"/unscramble", 5f, "solved", "solved word: "+word.getWord());
+			dbhelper.writeResults(type+"/unscramble", 5f, "solved", "solved word: "+word.getWord());
 		Utils.showDialog(this, "Congratulations! You solved the game!");
 		solved = true;
 		Button solutionB = (Button)findViewById(R.id.key);
@@ -237,14 +237,14 @@ public class GameUnscrambleActivity extends Activity {
 			wordDetailI.putExtra("word_ids", DataBaseHelper.getIdsFromWords(word));
 			startActivity(wordDetailI);
 		} else {
-			for(int i=0; i< cell_A1.length; i++) {
-				cell_A1[i].setText(word.getWord().substring(i, i+1));
-				cell_A1[i].setEnabled(false);
-				cell_A1[i].setBackgroundResource(R.drawable.cell_pressed);
+			for(int i=0; i< cell.length; i++) {
+				cell[i].setText(word.getWord().substring(i, i+1));
+				cell[i].setEnabled(false);
+				cell[i].setBackgroundResource(R.drawable.cell_pressed);
 			}
 			DataBaseHelper dbhelper = new DataBaseHelper(this);
-			String wordType = getIntent().getExtras().getString("type");
-			dbhelper.writeResults(wordType+"/anagram", 0F, "unsolved", "unsolved word: "+word.getWord());
+			String type = getIntent().getExtras().getString("type");
+			dbhelper.writeResults(type+"/anagram", 0F, "unsolved", "unsolved word: "+word.getWord());
 			solved = true;
 			((Button)v).setText("word");
 		}
@@ -262,11 +262,11 @@ public class GameUnscrambleActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				switch(which) {
 				case 0:
-					if(Build.VERSION.SDK_INT >= 11)
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						addDragAndDropFunctionality();
 					break;
 				case 1:
-					if(Build.VERSION.SDK_INT >= 11)
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						removeDragAndDropFunctionality();
 				default:
 					break;
