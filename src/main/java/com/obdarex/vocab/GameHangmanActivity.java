@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -12,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdarex.vocab.domain.Question;
 import com.obdarex.vocab.domain.TestSet;
 
 import java.text.Normalizer;
@@ -43,13 +41,13 @@ public class GameHangmanActivity extends AppCompatActivity {
 		questiontv.setText("" + (testSet.getIndex() + 1));
 
 		// text
-		String text = ((Question) testSet.getQuestions().get(testSet.getIndex())).getQuestion();
+		String text = testSet.getQuestions().get(testSet.getIndex()).getQuestion();
 
 		TextView textTV = (TextView) findViewById(R.id.text);
 		textTV.setText(text);
 
 		// puzzle
-		String puzzle = ((Question) testSet.getQuestions().get(testSet.getIndex())).getCorrect();
+		String puzzle = testSet.getQuestions().get(testSet.getIndex()).getCorrect();
 		textTV.setTag(text);
 		setPuzzle(puzzle);
 		
@@ -201,8 +199,6 @@ public class GameHangmanActivity extends AppCompatActivity {
 			puzzleBottom.setVisibility(View.GONE);
 			puzzle.setText(puzzleText);
 		} else {
-			AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
-			fadeInAnimation.setDuration(1000);
 			puzzleBottom.setText(puzzleTextBottom);
 			puzzle.setText(puzzleText);
 			puzzle.startAnimation(AnimationUtils.loadAnimation(this, R.anim.blink_anim));
@@ -241,12 +237,12 @@ public class GameHangmanActivity extends AppCompatActivity {
 	private void showResult(boolean correct) {
 		if (correct) {
 			findViewById(R.id.result_bar_ok).setVisibility(View.VISIBLE);
-			((Question) testSet.getQuestions().get(testSet.getIndex())).setAnswer(((Question) testSet.getQuestions().get(testSet.getIndex())).getCorrect());
+			testSet.getQuestions().get(testSet.getIndex()).setAnswer(testSet.getQuestions().get(testSet.getIndex()).getCorrect());
 		} else {
 			findViewById(R.id.result_bar_no).setVisibility(View.VISIBLE);
-			((Question) testSet.getQuestions().get(testSet.getIndex())).setAnswer(" N ");
+			testSet.getQuestions().get(testSet.getIndex()).setAnswer(" N ");
 			TextView puzzle = (TextView) findViewById(R.id.puzzle);
-			String correctAnswer = ((Question) testSet.getQuestions().get(testSet.getIndex())).getCorrect();
+			String correctAnswer = testSet.getQuestions().get(testSet.getIndex()).getCorrect();
 			puzzle.setText(correctAnswer.toUpperCase());
 		}
 

@@ -143,12 +143,12 @@ public class GameMillionaireActivity extends Activity{
     		Utils.showDialog(this, "Game over! Your prize is "+score1.getText()+".");
     		
     		String score = "score: "+score1.getText();
-    		String seconds = "UNSOLVED: "+questions[question];
+    		String info = "UNSOLVED: "+questions[question];
     		
     		DataBaseHelper dbh = new DataBaseHelper(this);
     		// The stored score is answered questions divided by 3. Example: 6 answered gives 2.0,
     		// and the most on a loss is 14/3, about 4.67.
-    		dbh.writeResults(type+"/millionaire", (float)question/3, score, seconds);
+    		dbh.writeResults(type+"/millionaire", (float)question/3, score, info);
     		
     		finished = true;
     	}

@@ -78,8 +78,7 @@ public class GameStopWordActivity extends Activity {
 		
 		mUpdateTimeTask = new Runnable() {
 			public void run() {
-				String word;
-				word = words.get(index);
+				String word = words.get(index);
 
 				setValues(word);
 
@@ -151,8 +150,7 @@ public class GameStopWordActivity extends Activity {
 		char c = a[i];
 		a[i] = a[b];
 		a[b] = c;
-		String strNew = new String(a);
-		return strNew;
+		return new String(a);
 	}
 
 	public void setValues(String word) {

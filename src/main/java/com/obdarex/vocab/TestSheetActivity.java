@@ -88,14 +88,14 @@ public class TestSheetActivity extends Activity{
 						public void onAnimationRepeat(Animation arg0) {
 							// Each 10 ms repeat shrinks the height by 20 px down to 0, e.g. 110 goes
 							// to 90, 70, 50, 30, 10, 0, and the next step cancels the animation.
-							int w = Math.max(button.getHeight() - 20, 0);
+							int height = Math.max(button.getHeight() - 20, 0);
 							if(button.getHeight() == 0){
 								arg0.cancel();
 								return;
 							}
 							// New LinearLayout params replace the old ones, so the button's parent
 							// must be a LinearLayout.
-							button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, w));
+							button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height));
 						}						
 						@Override
 						public void onAnimationEnd(Animation arg0) {}

@@ -137,7 +137,7 @@ public class WordDetailActivity extends AppCompatActivity implements
 		ImageView speakImage = (ImageView) findViewById(R.id.speak);
 		if (status == TextToSpeech.SUCCESS) {
 			//check language
-			int result = textToSpeech.setLanguage(java.util.Locale.US);
+			int result = textToSpeech.setLanguage(Locale.US);
 			if (result == TextToSpeech.LANG_MISSING_DATA || 
 					result == TextToSpeech.LANG_NOT_SUPPORTED) {
 				speakImage.setTag("Missing data for US English language for text to speech engine");
